@@ -59,7 +59,8 @@ public class AppetoArMenu extends  View{
     //modal
     int borderResId;
 
-    boolean isTouchActive = true;
+    // Touches act only once the full menu has been drawn and the hit boxes placed.
+    boolean isTouchActive = false;
 
     String thisMenuTitleDesc;
     String thisMenuLink;
@@ -366,6 +367,7 @@ public class AppetoArMenu extends  View{
             //base icon (exit)
             menuButtonX = baseMenuX - exitBitmap.getWidth() / 2;
             menuButtonY = baseMenuY - exitBitmap.getHeight() / 2;
+            isTouchActive = true;
             canvas.drawBitmap(exitBitmap,menuButtonX,menuButtonY,baseMenuIcon);
             //=====
 
@@ -561,10 +563,14 @@ public class AppetoArMenu extends  View{
      */
     public AbsoluteLayout menuModal(String type, String data){
 
-        // Only the children of the previous modal are removed. The previous container itself stays
-        // attached to absoluteLayout.
+        // The previous modal is emptied and detached, and its WebView, if any, is destroyed.
         if(myModal != null){
             myModal.removeAllViews();
+            absoluteLayout.removeView(myModal);
+            if(showLink != null){
+                showLink.destroy();
+                showLink = null;
+            }
         }
 
         // The browser button reads currentUrl when it is tapped, so it opens the data passed to

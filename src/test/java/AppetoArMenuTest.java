@@ -146,6 +146,16 @@ public class AppetoArMenuTest {
     }
 
     @Test
+    public void aSecondModalReplacesTheFirst() {
+        showMenu("Oak chair", LINK, TEXT, VIDEO);
+        tap(menu.textButtonX, menu.textButtonY);
+        tap(menu.webButtonX, menu.webButtonY);
+        assertEquals(2, menuLayout.getChildCount());
+        modal().getChildAt(0).performClick();
+        assertEquals(1, menuLayout.getChildCount());
+    }
+
+    @Test
     public void emptyPayloadsShowAToastAndNoModal() {
         showMenu("Oak chair", "", "", VIDEO);
         tap(menu.webButtonX, menu.webButtonY);
