@@ -292,7 +292,7 @@ public class AppetoArMenu extends  View{
             linkMenu.setStyle(Paint.Style.FILL);
             linkMenu.setColor(Color.TRANSPARENT);
             canvas.drawPaint(linkMenu);
-            fillCircleStrokeBorder(canvas,linkMenuX,linkMenuY,circlesSize,mLinkColor, (float) 7.0,Color.parseColor("#ffffff"),linkMenu);
+            fillCircleStrokeBorder(canvas,linkMenuX,linkMenuY,circlesSize,mLinkColor, 7.0f,Color.parseColor("#ffffff"),linkMenu);
 
             //link text
             linkMenuText.setColor(Color.parseColor("#ffffff"));
@@ -319,7 +319,7 @@ public class AppetoArMenu extends  View{
             infoMenu.setStyle(Paint.Style.FILL);
             infoMenu.setColor(Color.TRANSPARENT);
             canvas.drawPaint(infoMenu);
-            fillCircleStrokeBorder(canvas,infoMenuX,infoMenuY,circlesSize,mInfoColor, (float) 7.0,Color.parseColor("#ffffff"),infoMenu);
+            fillCircleStrokeBorder(canvas,infoMenuX,infoMenuY,circlesSize,mInfoColor, 7.0f,Color.parseColor("#ffffff"),infoMenu);
 
             //info text
             infoMenuText.setColor(Color.parseColor("#ffffff"));
@@ -344,7 +344,7 @@ public class AppetoArMenu extends  View{
             videoMenu.setStyle(Paint.Style.FILL);
             videoMenu.setColor(Color.TRANSPARENT);
             canvas.drawPaint(videoMenu);
-            fillCircleStrokeBorder(canvas,videoMenuX,videoMenuY,circlesSize,mVideoColor, (float) 7.0,Color.parseColor("#ffffff"),videoMenu);
+            fillCircleStrokeBorder(canvas,videoMenuX,videoMenuY,circlesSize,mVideoColor, 7.0f,Color.parseColor("#ffffff"),videoMenu);
 
             //video text
             videoMenuText.setColor(Color.parseColor("#ffffff"));
@@ -362,7 +362,7 @@ public class AppetoArMenu extends  View{
             baseMenu.setStyle(Paint.Style.FILL);
             baseMenu.setColor(Color.TRANSPARENT);
             canvas.drawPaint(baseMenu);
-            fillCircleStrokeBorder(canvas,baseMenuX,baseMenuY,bigCircleSize, Color.parseColor("#EF3E42"), (float) 7.0,Color.parseColor("#ffffff"),baseMenu);
+            fillCircleStrokeBorder(canvas,baseMenuX,baseMenuY,bigCircleSize, Color.parseColor("#EF3E42"), 7.0f,Color.parseColor("#ffffff"),baseMenu);
 
             //base icon (exit)
             menuButtonX = baseMenuX - exitBitmap.getWidth() / 2;
@@ -397,7 +397,7 @@ public class AppetoArMenu extends  View{
             baseMenu.setStyle(Paint.Style.FILL);
             baseMenu.setColor(Color.TRANSPARENT);
             canvas.drawPaint(baseMenu);
-            fillCircleStrokeBorder(canvas,baseMenuX,baseMenuY,baseMenuRadius, Color.parseColor("#EF3E42"), (float) 7.0,Color.parseColor("#ffffff"),baseMenu);
+            fillCircleStrokeBorder(canvas,baseMenuX,baseMenuY,baseMenuRadius, Color.parseColor("#EF3E42"), 7.0f,Color.parseColor("#ffffff"),baseMenu);
 
             // Satellites stop growing at 120 while the base keeps going to 150. From radius 125 on
             // they are drawn at a fixed 120.
@@ -406,38 +406,38 @@ public class AppetoArMenu extends  View{
                 linkMenu.setStyle(Paint.Style.FILL);
                 linkMenu.setColor(Color.TRANSPARENT);
                 canvas.drawPaint(linkMenu);
-                fillCircleStrokeBorder(canvas, x / 3,y / 5, baseMenuRadius, linkColor, (float) 0.0, Color.parseColor("#ffffff"), linkMenu);
+                fillCircleStrokeBorder(canvas, x / 3,y / 5, baseMenuRadius, linkColor, 0.0f, Color.parseColor("#ffffff"), linkMenu);
 
                 int infoColor = Color.parseColor("#00cc96");
                 infoMenu.setStyle(Paint.Style.FILL);
                 infoMenu.setColor(Color.TRANSPARENT);
                 canvas.drawPaint(infoMenu);
-                fillCircleStrokeBorder(canvas, x - 400, y / 2, baseMenuRadius, infoColor, (float) 0.0, Color.parseColor("#ffffff"), infoMenu);
+                fillCircleStrokeBorder(canvas, x - 400, y / 2, baseMenuRadius, infoColor, 0.0f, Color.parseColor("#ffffff"), infoMenu);
 
                 int videoColor = Color.parseColor("#3a99d7");
                 videoMenu.setStyle(Paint.Style.FILL);
                 videoMenu.setColor(Color.TRANSPARENT);
                 canvas.drawPaint(videoMenu);
-                fillCircleStrokeBorder(canvas, x / 3,y - 500, baseMenuRadius, videoColor, (float) 0.0, Color.parseColor("#ffffff"), videoMenu);
+                fillCircleStrokeBorder(canvas, x / 3,y - 500, baseMenuRadius, videoColor, 0.0f, Color.parseColor("#ffffff"), videoMenu);
 
             } else {
                 int linkColor = Color.parseColor("#ffd630");
                 linkMenu.setStyle(Paint.Style.FILL);
                 linkMenu.setColor(Color.TRANSPARENT);
                 canvas.drawPaint(linkMenu);
-                fillCircleStrokeBorder(canvas, x / 3,y / 5 , 120, linkColor, (float) 0.0, Color.parseColor("#ffffff"), linkMenu);
+                fillCircleStrokeBorder(canvas, x / 3,y / 5 , 120, linkColor, 0.0f, Color.parseColor("#ffffff"), linkMenu);
 
                 int infoColor = Color.parseColor("#00cc96");
                 infoMenu.setStyle(Paint.Style.FILL);
                 infoMenu.setColor(Color.TRANSPARENT);
                 canvas.drawPaint(infoMenu);
-                fillCircleStrokeBorder(canvas, x - 400, y / 2, 120, infoColor, (float) 0.0, Color.parseColor("#ffffff"), infoMenu);
+                fillCircleStrokeBorder(canvas, x - 400, y / 2, 120, infoColor, 0.0f, Color.parseColor("#ffffff"), infoMenu);
 
                 int videoColor = Color.parseColor("#3a99d7");
                 videoMenu.setStyle(Paint.Style.FILL);
                 videoMenu.setColor(Color.TRANSPARENT);
                 canvas.drawPaint(videoMenu);
-                fillCircleStrokeBorder(canvas, x / 3,y - 500, 120, videoColor, (float) 0.0, Color.parseColor("#ffffff"), videoMenu);
+                fillCircleStrokeBorder(canvas, x / 3,y - 500, 120, videoColor, 0.0f, Color.parseColor("#ffffff"), videoMenu);
             }
             // This increment is the only thing that advances the opening animation. The == 150
             // branch above is tested before this branch, so the frame that reaches 150 is still

@@ -19,9 +19,9 @@ public class ScreenController {
         screenWidth = size.x;
         screenHeight = size.y;
         // Scale factors relative to a 720x1280 reference layout
-        widthScale = (float) screenWidth / (float) 720;
+        widthScale = (float) screenWidth / 720;
         // A 1080x1920 screen gives heightScale 1.5.
-        heightScale = (float) screenHeight / (float) 1280;
+        heightScale = (float) screenHeight / 1280;
     }
 
     /**
