@@ -684,7 +684,6 @@ public class AppetoArMenu extends  View{
             // Both the web and video modals show an offline toast instead of a WebView when there
             // is no connection. The header and divider are still added.
             if(isOnline()){
-                String url = data;
                 showLink = new WebView(cordova.getActivity());
                 myModal.addView(showLink);
                 showLink.getLayoutParams().width = myModal.getLayoutParams().width;
@@ -713,7 +712,7 @@ public class AppetoArMenu extends  View{
                     }
 
                 });
-                showLink.loadUrl(url);
+                showLink.loadUrl(data);
                 // The spinner is centred using the WebView's layout size and is hidden once the
                 // page finishes loading.
                 loadingProgress = new ProgressBar(cordova.getActivity());
@@ -732,7 +731,6 @@ public class AppetoArMenu extends  View{
 
             if(isOnline()){
 
-                String url = data;
                 showLink = new WebView(cordova.getActivity());
                 myModal.addView(showLink);
                 showLink.getLayoutParams().width = myModal.getLayoutParams().width;
@@ -763,7 +761,7 @@ public class AppetoArMenu extends  View{
                     }
                 });
 
-                showLink.loadUrl(url);
+                showLink.loadUrl(data);
 
                 loadingProgress = new ProgressBar(cordova.getActivity());
                 showLink.addView(loadingProgress);
